@@ -84,9 +84,9 @@ public class EditMessageActivity extends AppCompatActivity {
         // Back asks whether to save or discard instead of leaving at once, so edits are not lost
         // without a choice.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.app_name));
-        builder.b(getString(R.string.discard_changes));
-        builder.a(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.discard_changes));
+        builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // If the text is empty, the save fails, the dialog closes and the activity stays
@@ -94,13 +94,13 @@ public class EditMessageActivity extends AppCompatActivity {
                 saveMessage();
             }
         });
-        builder.b(R.string.discard, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -111,8 +111,8 @@ public class EditMessageActivity extends AppCompatActivity {
         toolbar.setTitle(R.string.title_activity_edit_message);
 
         setSupportActionBar(toolbar);
-        if(f() != null)
-            f().a(true);
+        if(getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,12 +122,12 @@ public class EditMessageActivity extends AppCompatActivity {
 
         // Setting an ad to the Message Activity
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b("D4C437102FAE42CF7E420491E945983D").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("D4C437102FAE42CF7E420491E945983D").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

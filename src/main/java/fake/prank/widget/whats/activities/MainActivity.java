@@ -29,6 +29,7 @@ import fake.prank.widget.whats.db.ConversationDb;
 import fake.prank.widget.whats.db.MessageDb;
 import fake.prank.widget.whats.fragments.CallsFragment;
 import fake.prank.widget.whats.fragments.ChatsFragment;
+import fake.prank.widget.whats.fragments.RateAppDialog;
 import fake.prank.widget.whats.fragments.StatusFragment;
 
 import java.util.ArrayList;
@@ -68,13 +69,13 @@ public class MainActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.toolbar_name_dialog,
                 null, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.edit);
+        builder.setTitle(R.string.edit);
         final EditText titleEdit = (EditText) view.findViewById(R.id.toolbar_title_editText);
         titleEdit.requestFocus();
         titleEdit.setHint(R.string.app_name);
-        builder.b(view);
+        builder.setView(view);
 
-        builder.a(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Stores the title trimmed; Preferences.getToolbarTitle decides what an empty
@@ -85,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.b(android.R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     @Override
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Forwards every result to all attached fragments, because results for requests started by
         // a fragment's parent activity would not otherwise reach it.
-        for (Fragment fragment : e().c()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
@@ -121,6 +122,8 @@ public class MainActivity extends AppCompatActivity {
                             showToolbarTitleDialog();
                         }
                     });
+        } else if (!Preferences.isAlreadyRated(this)) {
+            new RateAppDialog().show(getSupportFragmentManager(), "rate");
         }
 
         // Child 0 of the toolbar is taken to be the title view; tapping it opens the rename
@@ -153,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         tabTitles.add(getString(R.string.calls));
 
         // Set ViewPager's adapter and TabLayout
-        TabsPagerAdapter adapter = new TabsPagerAdapter(e(), fragmentList, tabTitles);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), fragmentList, tabTitles);
 
         // Need to tell the minimum number of off-screen views to keep around
         viewPager.setOffscreenPageLimit(3);
@@ -175,13 +178,13 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The ad is shown from the load callback, so it appears only once it has
                     // loaded.
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             });
-            interstitialAd.loadAd(new AdRequest.Builder().b("D4C437102FAE42CF7E420491E945983D").a());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("D4C437102FAE42CF7E420491E945983D").build());
         } else if (intent.hasExtra("NOTIFICATION_LINK")) {
             try {
                 Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("NOTIFICATION_LINK")));
@@ -190,6 +193,13 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shows a title changed on the settings screen.
+        toolbar.setTitle(Preferences.getToolbarTitle(this));
     }
 
     @Override

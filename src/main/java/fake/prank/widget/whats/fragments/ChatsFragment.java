@@ -183,7 +183,8 @@ public class ChatsFragment extends Fragment {
     }
 
     private void filterChats(String newText) {
-        // Search filtering is not implemented
+        // Shows only the chats whose name contains the query, ignoring case.
+        adapter.filter(newText);
     }
 
     @Override
