@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -152,14 +153,14 @@ public class ConversationTest extends AppTest {
         ImageView status = (ImageView) edit.findViewById(R.id.forward_status);
         int[] icons = {R.drawable.msg_status_client_received, R.drawable.msg_status_client_read, R.drawable.msg_status_server_receive};
         for (int icon : icons) {
-            ((android.view.View) status.getParent()).performClick();
+            ((View) status.getParent()).performClick();
             assertEquals(icon, shadowOf(status.getDrawable()).getCreatedFromResId());
         }
-        ((android.view.View) edit.findViewById(R.id.timeTextView).getParent()).performClick();
+        ((View) edit.findViewById(R.id.timeTextView).getParent()).performClick();
         TimePickerDialog picker = (TimePickerDialog) dialog();
         picker.updateTime(9, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((android.view.View) edit.findViewById(R.id.durationTextView).getParent()).performClick();
+        ((View) edit.findViewById(R.id.durationTextView).getParent()).performClick();
         picker = (TimePickerDialog) dialog();
         picker.updateTime(0, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
