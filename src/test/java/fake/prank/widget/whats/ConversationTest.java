@@ -148,6 +148,7 @@ public class ConversationTest extends AppTest {
     public void editorRefusesEmptyTextAsksOnBackAndSetsStatusTimeAndDuration() {
         Message voice = new Message();
         voice.setStatus(4);
+        voice.setText("caption");
         EditMessageActivity edit = Robolectric.buildActivity(EditMessageActivity.class,
                 new Intent().putExtra("msg", voice)).setup().get();
         ImageView status = (ImageView) edit.findViewById(R.id.forward_status);
@@ -164,12 +165,13 @@ public class ConversationTest extends AppTest {
         picker = (TimePickerDialog) dialog();
         picker.updateTime(0, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) edit.findViewById(R.id.msgEditText)).setText("new caption");
         edit.onBackPressed();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Message saved = (Message) shadowOf(edit).getResultIntent().getSerializableExtra("msg");
-        assertEquals("9:05 AM 12:07 AM", saved.getTime() + " " + saved.getDuration());
-        assertEquals(4, saved.getStatus());
+        assertEquals("9:05 AM 00:07", saved.getTime() + " " + saved.getDuration());
+        assertEquals("4 new caption", saved.getStatus() + " " + saved.getText());
 
         Message empty = new Message();
         edit = Robolectric.buildActivity(EditMessageActivity.class, new Intent().putExtra("msg", empty)).setup().get();
@@ -198,6 +200,10 @@ public class ConversationTest extends AppTest {
         voip.findViewById(R.id.speaker_btn).performClick();
         assertFalse(lock.isHeld());
         voip.findViewById(R.id.speaker_btn).performClick();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
         assertTrue(lock.isHeld());
         voip.findViewById(R.id.end_call_btn).performClick();
         assertTrue(voip.isFinishing());

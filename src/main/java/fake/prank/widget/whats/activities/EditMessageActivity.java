@@ -63,8 +63,10 @@ public class EditMessageActivity extends AppCompatActivity {
                 result = false;
             }
         } else if (msgType == 2 || msgType == 3) {
+            message.setText(messageField.getText().toString());
             message.setStatus(authorToggle.isSelected() ? 2 : 3);
         } else if (msgType == 4 || msgType == 5) {
+            message.setText(messageField.getText().toString());
             message.setStatus(authorToggle.isSelected() ? 4 : 5);
         }
         // Only a successful save puts a result; a failed one leaves the user on the screen to fix
@@ -234,8 +236,8 @@ public class EditMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * The duration is picked with a 24-hour time picker and stored as a formatted clock time in
-     * the device's time format, for example 00:05 for a five-minute value.
+     * The duration is picked with a 24-hour time picker and stored as hours and minutes, for
+     * example 00:05 for a five-minute value.
      */
     public void setDuration(View view) {
         final Calendar mCurrentTime = Calendar.getInstance();
@@ -248,7 +250,7 @@ public class EditMessageActivity extends AppCompatActivity {
                 // reach the formatted string.
                 mCurrentTime.set(Calendar.SECOND, 0);
                 mCurrentTime.set(Calendar.MILLISECOND, 0);
-                java.text.DateFormat f = android.text.format.DateFormat.getTimeFormat(EditMessageActivity.this);
+                java.text.DateFormat f = new java.text.SimpleDateFormat("HH:mm");
                 message.setDuration(f.format(mCurrentTime.getTimeInMillis()));
                 durationView.setText(message.getDuration());
             }

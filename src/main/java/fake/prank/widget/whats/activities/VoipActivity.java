@@ -131,6 +131,22 @@ public class VoipActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Takes the lock back when the call screen returns, unless speaker is on.
+        if (!speakerButton.isSelected()) {
+            acquireWakeLock();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the call screen drops the lock so other apps are not blanked near the sensor.
+        releaseWakeLock();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

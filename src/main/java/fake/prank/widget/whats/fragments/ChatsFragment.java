@@ -87,8 +87,7 @@ public class ChatsFragment extends Fragment {
         // Set the replaced text on the TextView
         infoTextView.setText(text);
 
-        // The hint is shown only when there were no chats when the view was built; adding a chat
-        // later does not hide it.
+        // The hint is shown only when there are no chats; addConversation hides it.
         if (conversations.isEmpty()) {
             infoTextView.setVisibility(View.VISIBLE);
         } else {
@@ -122,6 +121,7 @@ public class ChatsFragment extends Fragment {
         // the row key.
         conversation.unreadCount = MainActivity.messageStore.getLastConversationId();
         conversations.add(conversation);
+        getView().findViewById(R.id.no_chats_hint).setVisibility(View.GONE);
         adapter.notifyItemInserted(conversations.size() - 1);
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
         intent.putExtra("conversation", conversation);
