@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 import fake.prank.widget.whats.activities.MainActivity;
 import fake.prank.widget.whats.activities.SettingsActivity;
 import fake.prank.widget.whats.fragments.CallsFragment;
@@ -67,8 +69,9 @@ public class MainActivityTest extends AppTest {
     @Test
     public void firstRunHintLeadsToRenameAndShowsOnce() {
         MainActivity main = startMain(new Intent());
+        idle();
         View hint = lastOfWindow(main);
-        assertTrue(hint instanceof com.a.a.c);
+        assertTrue(hint instanceof TapTargetView);
         View title = toolbar(main).getChildAt(0);
         int[] at = new int[2];
         title.getLocationInWindow(at);
@@ -76,11 +79,12 @@ public class MainActivityTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         assertNull(hint.getParent());
         assertTrue(dialog().isShowing());
         assertTrue(dialog().findViewById(R.id.toolbar_title_editText) != null);
 
-        assertFalse(lastOfWindow(startMain(new Intent())) instanceof com.a.a.c);
+        assertFalse(lastOfWindow(startMain(new Intent())) instanceof TapTargetView);
     }
 
     @Test

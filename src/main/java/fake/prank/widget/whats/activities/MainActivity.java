@@ -18,6 +18,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -114,11 +116,11 @@ public class MainActivity extends AppCompatActivity {
         // Must be checked before isFirstRun is cleared further down, or the hint would never show.
         if (Preferences.isFirstRun(this)) {
             // Show the hint to change the toolbar title
-            com.a.a.c.a(this, com.a.a.b.a(toolbar.getChildAt(0), getString(R.string.toolbar_hint_title)).a(60),
-                    new com.a.a.c.a() {
+            TapTargetView.showFor(this, TapTarget.forView(toolbar.getChildAt(0), getString(R.string.toolbar_hint_title)).targetRadius(60),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(com.a.a.c targetView) {
-                            super.a(targetView);
+                        public void onTargetClick(TapTargetView targetView) {
+                            super.onTargetClick(targetView);
                             showToolbarTitleDialog();
                         }
                     });
