@@ -39,7 +39,7 @@ public class ChatsTest extends AppTest {
     private static MainActivity startWith(Chat... chats) {
         startMain(new Intent());
         for (Chat chat : chats) {
-            MainActivity.messageStore.insertConversation(chat);
+            MainActivity.conversationStore.insertConversation(chat);
         }
         return startMain(new Intent());
     }
@@ -64,8 +64,8 @@ public class ChatsTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         Chat chat = (Chat) open.getSerializableExtra("conversation");
-        assertEquals(MainActivity.messageStore.getLastConversationId(), chat.unreadCount);
-        assertEquals(1, MainActivity.messageStore.getConversations().size());
+        assertEquals(MainActivity.conversationStore.getLastConversationId(), chat.unreadCount);
+        assertEquals(1, MainActivity.conversationStore.getConversations().size());
 
         shadowOf(main).receiveResult(open, Activity.RESULT_OK,
                 new Intent().putExtra("conversation", chat("Neo")).putExtra("position", 0));
@@ -105,7 +105,7 @@ public class ChatsTest extends AppTest {
     @Test
     public void longPressDeletesTheChatAndItsMessagesOnYes() {
         MainActivity main = startWith(chat("Alice", "hello"));
-        int id = MainActivity.messageStore.getLastConversationId();
+        int id = MainActivity.conversationStore.getLastConversationId();
         row(list(main), 0).itemView.performLongClick();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
@@ -115,7 +115,7 @@ public class ChatsTest extends AppTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, list(main).getAdapter().getItemCount());
-        assertEquals(0, MainActivity.messageStore.getConversations().size());
-        assertEquals(0, MainActivity.contactStore.getMessages(id).size());
+        assertEquals(0, MainActivity.conversationStore.getConversations().size());
+        assertEquals(0, MainActivity.messageStore.getMessages(id).size());
     }
 }

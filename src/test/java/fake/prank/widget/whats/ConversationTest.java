@@ -62,7 +62,7 @@ public class ConversationTest extends AppTest {
     private ArrayList<Message> leave(ConversationActivity conversation) {
         conversation.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
-        return MainActivity.messageStore.getConversations().get(0).getMessages();
+        return MainActivity.conversationStore.getConversations().get(0).getMessages();
     }
 
     private static EditMessageActivity edit(ConversationActivity conversation, int position) {
@@ -118,7 +118,7 @@ public class ConversationTest extends AppTest {
         ArrayList<Message> stored = leave(conversation);
         assertEquals("2 content://pictures/1", stored.get(0).getStatus() + " " + stored.get(0).getSender());
         assertEquals("4 00:00", stored.get(1).getStatus() + " " + stored.get(1).getDuration());
-        Chat chat = MainActivity.messageStore.getConversations().get(0);
+        Chat chat = MainActivity.conversationStore.getConversations().get(0);
         assertEquals("content://pictures/2 content://pictures/3", chat.getDraft() + " " + chat.getPhone());
     }
 

@@ -39,8 +39,8 @@ public class StoreTest extends AppTest {
     @Test
     public void storeKeepsChatsAndMessages() {
         startMain(new Intent());
-        ConversationDb chats = MainActivity.messageStore;
-        MessageDb messages = MainActivity.contactStore;
+        ConversationDb chats = MainActivity.conversationStore;
+        MessageDb messages = MainActivity.messageStore;
         assertEquals(0, chats.getLastConversationId());
 
         Chat chat = chat("Alice", "hi", "there");
@@ -77,7 +77,7 @@ public class StoreTest extends AppTest {
         oldStore(MESSAGES, 1, "CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, conversationId INTEGER, "
                 + "message VARCHAR, picture VARCHAR, time VARCHAR, type INTEGER, readStatus INTEGER)",
                 "INSERT INTO messages (conversationId, message) VALUES (1, 'kept')");
-        MainActivity.contactStore = MessageDb.getInstance(context);
+        MainActivity.messageStore = MessageDb.getInstance(context);
         ArrayList<Chat> chats = ConversationDb.getInstance(context).getConversations();
         assertEquals("Old", chats.get(0).getName());
         assertEquals("kept", chats.get(0).getMessages().get(0).getText());

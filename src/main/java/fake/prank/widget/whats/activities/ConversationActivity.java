@@ -96,10 +96,10 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
      */
     private void saveAndFinish() {
         chat.setTimestamp(System.currentTimeMillis());
-        MainActivity.messageStore.updateConversation(chat);
-        MainActivity.contactStore.deleteMessagesByConversation(chat.unreadCount);
+        MainActivity.conversationStore.updateConversation(chat);
+        MainActivity.messageStore.deleteMessagesByConversation(chat.unreadCount);
         for (Message message : chat.getMessages()) {
-            MainActivity.contactStore.insertMessage(chat.unreadCount, message);
+            MainActivity.messageStore.insertMessage(chat.unreadCount, message);
         }
         Intent returnIntent = new Intent();
         returnIntent.putExtra("conversation", chat);

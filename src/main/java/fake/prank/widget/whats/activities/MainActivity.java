@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity {
      * Static so fragments and other screens can reach the same database instances; they are set
      * again in each onCreate.
      */
-    public static ConversationDb messageStore;
-    public static MessageDb contactStore;
+    public static ConversationDb conversationStore;
+    public static MessageDb messageStore;
 
     private Toolbar toolbar;
     private InterstitialAd interstitialAd;
@@ -140,8 +140,8 @@ public class MainActivity extends AppCompatActivity {
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        messageStore = ConversationDb.getInstance(getApplicationContext());
-        contactStore = MessageDb.getInstance(getApplicationContext());
+        conversationStore = ConversationDb.getInstance(getApplicationContext());
+        messageStore = MessageDb.getInstance(getApplicationContext());
 
         // Initialize the fragments for chats, status and calls
         ChatsFragment chatsFragment = ChatsFragment.newInstance(0);

@@ -91,8 +91,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MainActivity.messageStore.deleteConversation(chat.unreadCount);
-                                MainActivity.contactStore.deleteMessagesByConversation(chat.unreadCount);
+                                MainActivity.conversationStore.deleteConversation(chat.unreadCount);
+                                MainActivity.messageStore.deleteMessagesByConversation(chat.unreadCount);
                                 chats.remove(chat);
                                 notifyDataSetChanged();
                             }

@@ -55,7 +55,7 @@ public class ConversationDb extends SQLiteOpenHelper {
         if (conversation.getMessages() != null) {
             ArrayList<Message> msgs = conversation.getMessages();
             for (int i = 0; i < msgs.size(); i++) {
-                MainActivity.contactStore.insertMessage(conversationId, msgs.get(i));
+                MainActivity.messageStore.insertMessage(conversationId, msgs.get(i));
             }
         }
         return rowId;
@@ -78,7 +78,7 @@ public class ConversationDb extends SQLiteOpenHelper {
                 String userPictureUri = cursor.getString(cursor.getColumnIndex("userPictureUri"));
                 String backgroundImageUri = cursor.getString(cursor.getColumnIndex("backgroundImageUri"));
                 long timestamp = cursor.getLong(cursor.getColumnIndex("conversationDate"));
-                ArrayList<Message> messages = MainActivity.contactStore.getMessages(conversetionId);
+                ArrayList<Message> messages = MainActivity.messageStore.getMessages(conversetionId);
 
                 Chat conversation = new Chat();
                 // The row _id is kept in unreadCount; updateConversation uses it as the key, so it

@@ -47,7 +47,7 @@ public class ChatsFragment extends Fragment {
      */
     private void loadConversations() {
         conversations = new ArrayList<>();
-        ArrayList<Chat> loadedConversations = MainActivity.messageStore.getConversations();
+        ArrayList<Chat> loadedConversations = MainActivity.conversationStore.getConversations();
         if (loadedConversations != null) {
             conversations = loadedConversations;
         }
@@ -116,10 +116,10 @@ public class ChatsFragment extends Fragment {
      */
     public void addConversation() {
         Chat conversation = new Chat();
-        MainActivity.messageStore.insertConversation(conversation);
+        MainActivity.conversationStore.insertConversation(conversation);
         // The inserted row's id is set on the object as unreadCount, which the update code uses as
         // the row key.
-        conversation.unreadCount = MainActivity.messageStore.getLastConversationId();
+        conversation.unreadCount = MainActivity.conversationStore.getLastConversationId();
         conversations.add(conversation);
         getView().findViewById(R.id.no_chats_hint).setVisibility(View.GONE);
         adapter.notifyItemInserted(conversations.size() - 1);
