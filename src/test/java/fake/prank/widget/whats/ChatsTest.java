@@ -64,7 +64,7 @@ public class ChatsTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         Chat chat = (Chat) open.getSerializableExtra("conversation");
-        assertEquals(MainActivity.conversationStore.getLastConversationId(), chat.unreadCount);
+        assertEquals(MainActivity.conversationStore.getLastConversationId(), chat.id);
         assertEquals(1, MainActivity.conversationStore.getConversations().size());
 
         shadowOf(main).receiveResult(open, Activity.RESULT_OK,

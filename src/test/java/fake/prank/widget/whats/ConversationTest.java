@@ -119,7 +119,7 @@ public class ConversationTest extends AppTest {
         assertEquals("2 content://pictures/1", stored.get(0).getStatus() + " " + stored.get(0).getSender());
         assertEquals("4 00:00", stored.get(1).getStatus() + " " + stored.get(1).getDuration());
         Chat chat = MainActivity.conversationStore.getConversations().get(0);
-        assertEquals("content://pictures/2 content://pictures/3", chat.getDraft() + " " + chat.getPhone());
+        assertEquals("content://pictures/2 content://pictures/3", chat.getUserPictureUri() + " " + chat.getBackgroundImageUri());
     }
 
     @Test

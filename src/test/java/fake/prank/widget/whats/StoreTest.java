@@ -44,15 +44,15 @@ public class StoreTest extends AppTest {
         assertEquals(0, chats.getLastConversationId());
 
         Chat chat = chat("Alice", "hi", "there");
-        chat.setAvatar("today");
-        chat.setDraft("content://picture");
-        chat.setPhone("content://wallpaper");
+        chat.setLastSeen("today");
+        chat.setUserPictureUri("content://picture");
+        chat.setBackgroundImageUri("content://wallpaper");
         chat.setTimestamp(5);
         chats.insertConversation(chat);
         Chat read = chats.getConversations().get(0);
-        assertEquals(chats.getLastConversationId(), read.unreadCount);
+        assertEquals(chats.getLastConversationId(), read.id);
         assertEquals("Alice today content://picture content://wallpaper 5",
-                read.getName() + " " + read.getAvatar() + " " + read.getDraft() + " " + read.getPhone() + " " + read.getTimestamp());
+                read.getName() + " " + read.getLastSeen() + " " + read.getUserPictureUri() + " " + read.getBackgroundImageUri() + " " + read.getTimestamp());
         assertEquals("there", read.getMessages().get(1).getText());
 
         read.setName("Alicia");
@@ -61,11 +61,11 @@ public class StoreTest extends AppTest {
 
         assertFalse(messages.deleteMessage(99));
         assertTrue(messages.deleteMessage(1));
-        assertEquals(1, messages.getMessages(read.unreadCount).size());
-        assertTrue(messages.deleteMessagesByConversation(read.unreadCount));
-        assertFalse(messages.deleteMessagesByConversation(read.unreadCount));
-        assertTrue(chats.deleteConversation(read.unreadCount));
-        assertFalse(chats.deleteConversation(read.unreadCount));
+        assertEquals(1, messages.getMessages(read.id).size());
+        assertTrue(messages.deleteMessagesByConversation(read.id));
+        assertFalse(messages.deleteMessagesByConversation(read.id));
+        assertTrue(chats.deleteConversation(read.id));
+        assertFalse(chats.deleteConversation(read.id));
     }
 
     @Test

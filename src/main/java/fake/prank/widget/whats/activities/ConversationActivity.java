@@ -43,14 +43,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     private EditText inputField;
 
     private void showContact() {
-        if (chat.getDraft() != null && !chat.getDraft().isEmpty()) {
-            pictureView.setImageURI(Uri.parse(chat.getDraft()));
+        if (chat.getUserPictureUri() != null && !chat.getUserPictureUri().isEmpty()) {
+            pictureView.setImageURI(Uri.parse(chat.getUserPictureUri()));
         } else {
             pictureView.setImageResource(R.drawable.avatar_contact_call);
         }
         nameView.setText(chat.getName() != null ? chat.getName() : getString(R.string.contact_name));
-        lastSeenView.setText(chat.getAvatar());
-        wallpaperView.setImageURI(chat.getPhone() != null ? Uri.parse(chat.getPhone()) : null);
+        lastSeenView.setText(chat.getLastSeen());
+        wallpaperView.setImageURI(chat.getBackgroundImageUri() != null ? Uri.parse(chat.getBackgroundImageUri()) : null);
     }
 
     private void showContactDialog() {
@@ -58,14 +58,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         final EditText nameEdit = (EditText) view.findViewById(R.id.name_editText);
         final EditText lastSeenEdit = (EditText) view.findViewById(R.id.last_seen_editText);
         nameEdit.setText(chat.getName());
-        lastSeenEdit.setText(chat.getAvatar());
+        lastSeenEdit.setText(chat.getLastSeen());
         new AlertDialog.Builder(this)
                 .setView(view)
                 .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         chat.setName(nameEdit.getText().toString());
-                        chat.setAvatar(lastSeenEdit.getText().toString());
+                        chat.setLastSeen(lastSeenEdit.getText().toString());
                         showContact();
                     }
                 })
@@ -97,9 +97,9 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     private void saveAndFinish() {
         chat.setTimestamp(System.currentTimeMillis());
         MainActivity.conversationStore.updateConversation(chat);
-        MainActivity.messageStore.deleteMessagesByConversation(chat.unreadCount);
+        MainActivity.messageStore.deleteMessagesByConversation(chat.id);
         for (Message message : chat.getMessages()) {
-            MainActivity.messageStore.insertMessage(chat.unreadCount, message);
+            MainActivity.messageStore.insertMessage(chat.id, message);
         }
         Intent returnIntent = new Intent();
         returnIntent.putExtra("conversation", chat);
@@ -155,11 +155,11 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
                 break;
             case REQUEST_CONTACT_PICTURE:
-                chat.setDraft(uri);
+                chat.setUserPictureUri(uri);
                 showContact();
                 break;
             case REQUEST_WALLPAPER:
-                chat.setPhone(uri);
+                chat.setBackgroundImageUri(uri);
                 showContact();
                 break;
             case REQUEST_PICTURE_MESSAGE:
@@ -215,7 +215,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         } else if (id == R.id.action_call) {
             Intent intent = new Intent(this, VoipActivity.class);
             intent.putExtra("name", chat.getName());
-            intent.putExtra("photo", chat.getDraft());
+            intent.putExtra("photo", chat.getUserPictureUri());
             startActivity(intent);
         } else if (id == R.id.action_contact_picture) {
             pickImage(REQUEST_CONTACT_PICTURE);

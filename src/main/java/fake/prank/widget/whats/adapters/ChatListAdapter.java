@@ -64,8 +64,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Chat chat = shownChats().get(position);
-        if (chat.getDraft() != null && !chat.getDraft().isEmpty()) {
-            holder.avatar.setImageURI(Uri.parse(chat.getDraft()));
+        if (chat.getUserPictureUri() != null && !chat.getUserPictureUri().isEmpty()) {
+            holder.avatar.setImageURI(Uri.parse(chat.getUserPictureUri()));
         } else {
             holder.avatar.setImageResource(R.drawable.avatar_contact_call);
         }
@@ -91,8 +91,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MainActivity.conversationStore.deleteConversation(chat.unreadCount);
-                                MainActivity.messageStore.deleteMessagesByConversation(chat.unreadCount);
+                                MainActivity.conversationStore.deleteConversation(chat.id);
+                                MainActivity.messageStore.deleteMessagesByConversation(chat.id);
                                 chats.remove(chat);
                                 notifyDataSetChanged();
                             }

@@ -39,12 +39,9 @@ public class ConversationDb extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
 
         cv.put("friendName", conversation.getName());
-        // Columns are filled from getters whose names differ from the column names;
-        // getConversations reads them back through the matching setters, so both mappings must
-        // change together.
-        cv.put("lastSeen", conversation.getAvatar());
-        cv.put("userPictureUri", conversation.getDraft());
-        cv.put("backgroundImageUri", conversation.getPhone());
+        cv.put("lastSeen", conversation.getLastSeen());
+        cv.put("userPictureUri", conversation.getUserPictureUri());
+        cv.put("backgroundImageUri", conversation.getBackgroundImageUri());
         cv.put("conversationDate", conversation.getTimestamp());
 
         long rowId = getWritableDatabase().insert("conversations", null, cv);
@@ -81,14 +78,13 @@ public class ConversationDb extends SQLiteOpenHelper {
                 ArrayList<Message> messages = MainActivity.messageStore.getMessages(conversetionId);
 
                 Chat conversation = new Chat();
-                // The row _id is kept in unreadCount; updateConversation uses it as the key, so it
-                // must not be reused for anything else.
-                conversation.unreadCount = conversetionId;
+                // updateConversation uses the row _id as the key.
+                conversation.id = conversetionId;
                 conversation.setName(name);
-                conversation.setAvatar(lastSeen);
-                conversation.setDraft(userPictureUri);
+                conversation.setLastSeen(lastSeen);
+                conversation.setUserPictureUri(userPictureUri);
                 conversation.setMessages(messages);
-                conversation.setPhone(backgroundImageUri);
+                conversation.setBackgroundImageUri(backgroundImageUri);
                 conversation.setTimestamp(timestamp);
 
                 conversations.add(conversation);
@@ -132,14 +128,13 @@ public class ConversationDb extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
 
         cv.put("friendName", conversation.getName());
-        cv.put("lastSeen", conversation.getAvatar());
-        cv.put("userPictureUri", conversation.getDraft());
-        cv.put("backgroundImageUri", conversation.getPhone());
+        cv.put("lastSeen", conversation.getLastSeen());
+        cv.put("userPictureUri", conversation.getUserPictureUri());
+        cv.put("backgroundImageUri", conversation.getBackgroundImageUri());
         cv.put("conversationDate", conversation.getTimestamp());
 
-        // Matches on unreadCount, so a Chat whose unreadCount was never set to a row id updates
-        // nothing.
-        getWritableDatabase().update("conversations", cv, "_id=" + conversation.unreadCount, null);
+        // Matches on id, so a Chat whose id was never set to a row id updates nothing.
+        getWritableDatabase().update("conversations", cv, "_id=" + conversation.id, null);
     }
 
     @Override

@@ -117,9 +117,8 @@ public class ChatsFragment extends Fragment {
     public void addConversation() {
         Chat conversation = new Chat();
         MainActivity.conversationStore.insertConversation(conversation);
-        // The inserted row's id is set on the object as unreadCount, which the update code uses as
-        // the row key.
-        conversation.unreadCount = MainActivity.conversationStore.getLastConversationId();
+        // The inserted row's id is set on the object, which the update code uses as the row key.
+        conversation.id = MainActivity.conversationStore.getLastConversationId();
         conversations.add(conversation);
         getView().findViewById(R.id.no_chats_hint).setVisibility(View.GONE);
         adapter.notifyItemInserted(conversations.size() - 1);

@@ -4,15 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One conversation. ConversationDb keeps last seen in avatar, the contact picture's Uri in draft,
- * the wallpaper's Uri in phone and the row id in unreadCount; every screen reads them that way.
+ * One conversation; id is its row id in ConversationDb.
  */
 public class Chat implements Serializable {
 
-    private String name, avatar, draft, phone;
+    private String name, lastSeen, userPictureUri, backgroundImageUri;
     private long timestamp;
     private ArrayList<Message> messages = new ArrayList<>();
-    public int unreadCount;
+    public int id;
 
     public String getName() {
         return name;
@@ -22,28 +21,28 @@ public class Chat implements Serializable {
         this.name = name;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getLastSeen() {
+        return lastSeen;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setLastSeen(String lastSeen) {
+        this.lastSeen = lastSeen;
     }
 
-    public String getDraft() {
-        return draft;
+    public String getUserPictureUri() {
+        return userPictureUri;
     }
 
-    public void setDraft(String draft) {
-        this.draft = draft;
+    public void setUserPictureUri(String userPictureUri) {
+        this.userPictureUri = userPictureUri;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getBackgroundImageUri() {
+        return backgroundImageUri;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setBackgroundImageUri(String backgroundImageUri) {
+        this.backgroundImageUri = backgroundImageUri;
     }
 
     public long getTimestamp() {
