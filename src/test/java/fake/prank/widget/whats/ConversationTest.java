@@ -116,8 +116,8 @@ public class ConversationTest extends AppTest {
         pick(conversation, "content://pictures/3");
 
         ArrayList<Message> stored = leave(conversation);
-        assertEquals("2 content://pictures/1", stored.get(0).getStatus() + " " + stored.get(0).getSender());
-        assertEquals("4 00:00", stored.get(1).getStatus() + " " + stored.get(1).getDuration());
+        assertEquals("2 content://pictures/1", stored.get(0).getType() + " " + stored.get(0).getPicture());
+        assertEquals("4 00:00", stored.get(1).getType() + " " + stored.get(1).getDuration());
         Chat chat = MainActivity.conversationStore.getConversations().get(0);
         assertEquals("content://pictures/2 content://pictures/3", chat.getUserPictureUri() + " " + chat.getBackgroundImageUri());
     }
@@ -141,13 +141,13 @@ public class ConversationTest extends AppTest {
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ArrayList<Message> stored = leave(conversation);
         assertEquals(1, stored.size());
-        assertEquals("1 hello", stored.get(0).getStatus() + " " + stored.get(0).getText());
+        assertEquals("1 hello", stored.get(0).getType() + " " + stored.get(0).getText());
     }
 
     @Test
     public void editorRefusesEmptyTextAsksOnBackAndSetsStatusTimeAndDuration() {
         Message voice = new Message();
-        voice.setStatus(4);
+        voice.setType(4);
         voice.setText("caption");
         EditMessageActivity edit = Robolectric.buildActivity(EditMessageActivity.class,
                 new Intent().putExtra("msg", voice)).setup().get();
@@ -171,7 +171,7 @@ public class ConversationTest extends AppTest {
         idle();
         Message saved = (Message) shadowOf(edit).getResultIntent().getSerializableExtra("msg");
         assertEquals("9:05 AM 00:07", saved.getTime() + " " + saved.getDuration());
-        assertEquals("4 new caption", saved.getStatus() + " " + saved.getText());
+        assertEquals("4 new caption", saved.getType() + " " + saved.getText());
 
         Message empty = new Message();
         edit = Robolectric.buildActivity(EditMessageActivity.class, new Intent().putExtra("msg", empty)).setup().get();

@@ -80,11 +80,11 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     /**
      * Adds a message sent by the user at the current time.
      */
-    private void addMessage(int status, String text, String picture, String duration) {
+    private void addMessage(int type, String text, String picture, String duration) {
         Message message = new Message();
-        message.setStatus(status);
+        message.setType(type);
         message.setText(text);
-        message.setSender(picture);
+        message.setPicture(picture);
         message.setDuration(duration);
         message.setTime(DateFormat.getTimeFormat(this).format(new Date()));
         chat.getMessages().add(message);

@@ -44,7 +44,7 @@ public class EditMessageActivity extends AppCompatActivity {
 
     /**
      * Returns false and stays open when a text message is empty; otherwise it sets RESULT_OK with
-     * the edited message and finishes. Status values come in pairs: 0/1, 2/3 and 4/5, the even one
+     * the edited message and finishes. Types come in pairs: 0/1, 2/3 and 4/5, the even one
      * while the author toggle is selected.
      */
     private boolean saveMessage() {
@@ -55,7 +55,7 @@ public class EditMessageActivity extends AppCompatActivity {
             // caption they have.
             if (messageField.getText().toString().length() > 0) {
                 message.setText(messageField.getText().toString());
-                message.setStatus(authorToggle.isSelected() ? 0 : 1);
+                message.setType(authorToggle.isSelected() ? 0 : 1);
             } else {
                 Toast toast = Toast.makeText(this, R.string.empty_message_error, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -64,10 +64,10 @@ public class EditMessageActivity extends AppCompatActivity {
             }
         } else if (msgType == 2 || msgType == 3) {
             message.setText(messageField.getText().toString());
-            message.setStatus(authorToggle.isSelected() ? 2 : 3);
+            message.setType(authorToggle.isSelected() ? 2 : 3);
         } else if (msgType == 4 || msgType == 5) {
             message.setText(messageField.getText().toString());
-            message.setStatus(authorToggle.isSelected() ? 4 : 5);
+            message.setType(authorToggle.isSelected() ? 4 : 5);
         }
         // Only a successful save puts a result; a failed one leaves the user on the screen to fix
         // the text.
@@ -144,9 +144,9 @@ public class EditMessageActivity extends AppCompatActivity {
         // Defaults to index 0 when the caller sent no position.
         pos = intent.getIntExtra("position", 0);
         readStatus = message.getReadStatus();
-        // The original status is kept as the type; saveMessage maps the toggle back onto the same
+        // The original type is kept; saveMessage maps the toggle back onto the same
         // pair, so a message never changes kind while being edited.
-        msgType = message.getStatus();
+        msgType = message.getType();
         messageField.setText(message.getText());
         timeView.setText(message.getTime());
         // Only types 4 and 5 carry a duration, so the duration row shows just for them.
@@ -198,8 +198,8 @@ public class EditMessageActivity extends AppCompatActivity {
         });
 
         authorToggle = (ImageButton) findViewById(R.id.author_toggle);
-        // Even statuses start with the toggle selected, matching the mapping in saveMessage.
-        if(message.getStatus() == 0 || message.getStatus() == 2 || message.getStatus() == 4) {
+        // Even types start with the toggle selected, matching the mapping in saveMessage.
+        if(message.getType() == 0 || message.getType() == 2 || message.getType() == 4) {
             authorToggle.setSelected(true);
         }
         findViewById(R.id.set_author_container).setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import fake.prank.widget.whats.model.Message;
 import java.util.ArrayList;
 
 /**
- * Bubbles of a conversation: sent messages (even status) at the end with their read-status tick,
+ * Bubbles of a conversation: sent messages (even type) at the end with their read-status tick,
  * received ones (odd) at the start. A tap opens the message in EditMessageActivity.
  */
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.ViewHolder> {
@@ -44,18 +44,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Message message = messages.get(position);
-        int status = message.getStatus();
-        boolean sent = status % 2 == 0;
+        int type = message.getType();
+        boolean sent = type % 2 == 0;
         ((LinearLayout) holder.itemView).setGravity(sent ? Gravity.END : Gravity.START);
         holder.bubble.setBackgroundResource(sent ? R.color.bubble_sent : R.color.bubble_received);
 
         holder.text.setText(message.getText());
         holder.text.setVisibility(message.getText().isEmpty() ? View.GONE : View.VISIBLE);
-        holder.picture.setVisibility(status == 2 || status == 3 ? View.VISIBLE : View.GONE);
-        if (status == 2 || status == 3) {
-            holder.picture.setImageURI(Uri.parse(message.getSender()));
+        holder.picture.setVisibility(type == 2 || type == 3 ? View.VISIBLE : View.GONE);
+        if (type == 2 || type == 3) {
+            holder.picture.setImageURI(Uri.parse(message.getPicture()));
         }
-        holder.duration.setVisibility(status == 4 || status == 5 ? View.VISIBLE : View.GONE);
+        holder.duration.setVisibility(type == 4 || type == 5 ? View.VISIBLE : View.GONE);
         holder.duration.setText(message.getDuration());
         holder.time.setText(message.getTime());
         holder.readStatus.setVisibility(sent ? View.VISIBLE : View.GONE);

@@ -39,9 +39,9 @@ public class MessageDb extends SQLiteOpenHelper {
 
         cv.put("conversationId", conversationId);
         cv.put("message", message.getText());
-        cv.put("picture", message.getSender());
+        cv.put("picture", message.getPicture());
         cv.put("time", message.getTime());
-        cv.put("type", message.getStatus());
+        cv.put("type", message.getType());
         cv.put("readStatus", message.getReadStatus());
         cv.put("duration", message.getDuration());
 
@@ -73,16 +73,16 @@ public class MessageDb extends SQLiteOpenHelper {
                 String message = cursor.getString(cursor.getColumnIndex("message"));
                 String messagePicture = cursor.getString(cursor.getColumnIndex("picture"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
-                int status = cursor.getInt(cursor.getColumnIndex("type"));
-                int isRead = cursor.getInt(cursor.getColumnIndex("readStatus"));
+                int type = cursor.getInt(cursor.getColumnIndex("type"));
+                int readStatus = cursor.getInt(cursor.getColumnIndex("readStatus"));
                 String duration = cursor.getString(cursor.getColumnIndex("duration"));
 
                 Message msg = new Message();
                 msg.setText(message);
-                msg.setSender(messagePicture);
+                msg.setPicture(messagePicture);
                 msg.setTime(time);
-                msg.setStatus(status);
-                msg.setReadStatus(isRead);
+                msg.setType(type);
+                msg.setReadStatus(readStatus);
                 msg.setDuration(duration);
 
                 messages.add(msg);

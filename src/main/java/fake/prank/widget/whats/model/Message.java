@@ -3,14 +3,14 @@ package fake.prank.widget.whats.model;
 import java.io.Serializable;
 
 /**
- * One message. Status comes in pairs, the even one sent by the user and the odd one received:
- * 0/1 text, 2/3 picture (its Uri kept in sender) with an optional caption, 4/5 voice message
- * with a duration. readStatus is 0 to 2.
+ * One message. Types come in pairs, the even one sent by the user and the odd one received:
+ * 0/1 text, 2/3 picture (its Uri in picture) with an optional caption, 4/5 voice message with a
+ * duration. readStatus is 0 to 2.
  */
 public class Message implements Serializable {
 
-    private String text = "", sender, time, duration;
-    private int status, readStatus;
+    private String text = "", picture, time, duration;
+    private int type, readStatus;
 
     public String getText() {
         return text;
@@ -20,12 +20,12 @@ public class Message implements Serializable {
         this.text = text;
     }
 
-    public String getSender() {
-        return sender;
+    public String getPicture() {
+        return picture;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 
     public String getTime() {
@@ -44,12 +44,12 @@ public class Message implements Serializable {
         this.duration = duration;
     }
 
-    public int getStatus() {
-        return status;
+    public int getType() {
+        return type;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getReadStatus() {
