@@ -69,17 +69,17 @@ public class ConversationDb extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM conversations WHERE 1", null);
         if (cursor.moveToFirst()) {
             do {
-                int conversetionId = cursor.getInt(cursor.getColumnIndex("_id"));
+                int conversationId = cursor.getInt(cursor.getColumnIndex("_id"));
                 String name = cursor.getString(cursor.getColumnIndex("friendName"));
                 String lastSeen = cursor.getString(cursor.getColumnIndex("lastSeen"));
                 String userPictureUri = cursor.getString(cursor.getColumnIndex("userPictureUri"));
                 String backgroundImageUri = cursor.getString(cursor.getColumnIndex("backgroundImageUri"));
                 long timestamp = cursor.getLong(cursor.getColumnIndex("conversationDate"));
-                ArrayList<Message> messages = MainActivity.messageStore.getMessages(conversetionId);
+                ArrayList<Message> messages = MainActivity.messageStore.getMessages(conversationId);
 
                 Chat conversation = new Chat();
                 // updateConversation uses the row _id as the key.
-                conversation.id = conversetionId;
+                conversation.id = conversationId;
                 conversation.setName(name);
                 conversation.setLastSeen(lastSeen);
                 conversation.setUserPictureUri(userPictureUri);
@@ -110,18 +110,18 @@ public class ConversationDb extends SQLiteOpenHelper {
      * recently inserted row.
      */
     public int getLastConversationId() {
-        int conversetionId = 0;
+        int conversationId = 0;
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM conversations ORDER BY _id DESC LIMIT 1", null);
         if (cursor.moveToFirst()) {
             do {
-                conversetionId = cursor.getInt(cursor.getColumnIndex("_id"));
+                conversationId = cursor.getInt(cursor.getColumnIndex("_id"));
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return conversetionId;
+        return conversationId;
     }
 
     public void updateConversation(Chat conversation) {

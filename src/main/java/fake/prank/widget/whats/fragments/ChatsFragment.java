@@ -134,8 +134,8 @@ public class ChatsFragment extends Fragment {
         // 99 is the request code passed by addConversation.
         if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
-                Chat cv = (Chat) data.getSerializableExtra("conversation");
-                if (cv != null) {
+                Chat conversation = (Chat) data.getSerializableExtra("conversation");
+                if (conversation != null) {
                     // Falls back to position 0 when the extra is missing, which would replace the
                     // first chat.
                     int position = data.getIntExtra("position", 0);
@@ -145,7 +145,7 @@ public class ChatsFragment extends Fragment {
                         loadConversations();
                     }
                     conversations.remove(position);
-                    conversations.add(position, cv);
+                    conversations.add(position, conversation);
                     adapter.notifyItemChanged(position);
                 } else {
                     Toast.makeText(getActivity(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
