@@ -54,7 +54,7 @@ public abstract class AppTest {
      * The view of the tab at that index: 0 chats, 1 status, 2 calls.
      */
     protected static View tab(MainActivity main, int index) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 

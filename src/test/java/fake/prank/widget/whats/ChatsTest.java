@@ -46,7 +46,7 @@ public class ChatsTest extends AppTest {
 
     @Test
     public void listShowsStoredChatsOrTheWelcomeHint() {
-        TextView hint = (TextView) tab(startMain(new Intent()), 0).findViewById(R.id.no_chats_hint);
+        TextView hint = tab(startMain(new Intent()), 0).findViewById(R.id.no_chats_hint);
         assertTrue(hint.isShown());
         Spanned text = (Spanned) hint.getText();
         assertEquals(1, text.getSpans(0, text.length(), CenteredImageSpan.class).length);

@@ -151,7 +151,7 @@ public class ConversationTest extends AppTest {
         voice.setText("caption");
         EditMessageActivity edit = Robolectric.buildActivity(EditMessageActivity.class,
                 new Intent().putExtra("msg", voice)).setup().get();
-        ImageView status = (ImageView) edit.findViewById(R.id.forward_status);
+        ImageView status = edit.findViewById(R.id.forward_status);
         int[] icons = {R.drawable.msg_status_client_received, R.drawable.msg_status_client_read, R.drawable.msg_status_server_receive};
         for (int icon : icons) {
             ((View) status.getParent()).performClick();

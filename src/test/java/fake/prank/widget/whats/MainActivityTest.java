@@ -33,7 +33,7 @@ import java.util.Locale;
 public class MainActivityTest extends AppTest {
 
     private static Toolbar toolbar(MainActivity main) {
-        return (Toolbar) main.findViewById(R.id.toolbar);
+        return main.findViewById(R.id.toolbar);
     }
 
     private static View lastOfWindow(MainActivity main) {
@@ -53,7 +53,7 @@ public class MainActivityTest extends AppTest {
     public void startShowsTitleAndTabs() {
         MainActivity main = startMain(new Intent());
         assertEquals("Fake Chat", toolbar(main).getTitle().toString());
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals("Chats", tabs.getTabAt(0).getText().toString());
         assertEquals("Status", tabs.getTabAt(1).getText().toString());
         assertEquals("Calls", tabs.getTabAt(2).getText().toString());

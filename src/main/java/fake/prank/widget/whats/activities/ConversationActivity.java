@@ -55,8 +55,8 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     private void showContactDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.contact_info_dialog, null, false);
-        final EditText nameEdit = (EditText) view.findViewById(R.id.name_editText);
-        final EditText lastSeenEdit = (EditText) view.findViewById(R.id.last_seen_editText);
+        final EditText nameEdit = view.findViewById(R.id.name_editText);
+        final EditText lastSeenEdit = view.findViewById(R.id.last_seen_editText);
         nameEdit.setText(chat.getName());
         lastSeenEdit.setText(chat.getLastSeen());
         new AlertDialog.Builder(this)
@@ -177,20 +177,20 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         chat = (Chat) intent.getSerializableExtra("conversation");
         position = intent.getIntExtra("position", 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        pictureView = (ImageView) findViewById(R.id.toolbar_picture);
-        nameView = (TextView) findViewById(R.id.toolbar_name);
-        lastSeenView = (TextView) findViewById(R.id.toolbar_last_seen);
-        wallpaperView = (ImageView) findViewById(R.id.wallpaper);
-        inputField = (EditText) findViewById(R.id.message_input);
+        pictureView = findViewById(R.id.toolbar_picture);
+        nameView = findViewById(R.id.toolbar_name);
+        lastSeenView = findViewById(R.id.toolbar_last_seen);
+        wallpaperView = findViewById(R.id.wallpaper);
+        inputField = findViewById(R.id.message_input);
         showContact();
 
         adapter = new MessageListAdapter(this, chat.getMessages());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.messages_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.messages_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -109,7 +109,7 @@ public class EditMessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_activity_edit_message);
 
         setSupportActionBar(toolbar);
@@ -123,7 +123,7 @@ public class EditMessageActivity extends AppCompatActivity {
         });
 
         // Setting an ad to the Message Activity
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("D4C437102FAE42CF7E420491E945983D").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -134,10 +134,10 @@ public class EditMessageActivity extends AppCompatActivity {
             }
         });
 
-        messageField = (EditText) findViewById(R.id.msgEditText);
-        timeView = (TextView) findViewById(R.id.timeTextView);
-        durationView = (TextView) findViewById(R.id.durationTextView);
-        statusImage = (ImageView) findViewById(R.id.forward_status);
+        messageField = findViewById(R.id.msgEditText);
+        timeView = findViewById(R.id.timeTextView);
+        durationView = findViewById(R.id.durationTextView);
+        statusImage = findViewById(R.id.forward_status);
 
         Intent intent = getIntent();
         message = (Message)intent.getSerializableExtra("msg");
@@ -197,7 +197,7 @@ public class EditMessageActivity extends AppCompatActivity {
             }
         });
 
-        authorToggle = (ImageButton) findViewById(R.id.author_toggle);
+        authorToggle = findViewById(R.id.author_toggle);
         // Even types start with the toggle selected, matching the mapping in saveMessage.
         if(message.getType() == 0 || message.getType() == 2 || message.getType() == 4) {
             authorToggle.setSelected(true);

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
                 null, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.edit);
-        final EditText titleEdit = (EditText) view.findViewById(R.id.toolbar_title_editText);
+        final EditText titleEdit = view.findViewById(R.id.toolbar_title_editText);
         titleEdit.requestFocus();
         titleEdit.setHint(R.string.app_name);
         builder.setView(view);
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Preferences.getToolbarTitle(this));
         setSupportActionBar(toolbar);
 
@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
 
         conversationStore = ConversationDb.getInstance(getApplicationContext());
         messageStore = MessageDb.getInstance(getApplicationContext());

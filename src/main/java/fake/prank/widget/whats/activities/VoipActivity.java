@@ -90,23 +90,23 @@ public class VoipActivity extends AppCompatActivity implements View.OnClickListe
         String name = intent.getStringExtra("name");
         String profilePic = intent.getStringExtra("photo");
 
-        speakerButton = (ImageButton) findViewById(R.id.speaker_btn);
+        speakerButton = findViewById(R.id.speaker_btn);
         speakerButton.setOnClickListener(this);
-        chatButton = (ImageButton) findViewById(R.id.chat_btn);
+        chatButton = findViewById(R.id.chat_btn);
         chatButton.setOnClickListener(this);
-        muteButton = (ImageButton) findViewById(R.id.mute_btn);
+        muteButton = findViewById(R.id.mute_btn);
         muteButton.setOnClickListener(this);
-        endCallButton = (ImageButton) findViewById(R.id.end_call_btn);
+        endCallButton = findViewById(R.id.end_call_btn);
         endCallButton.setOnClickListener(this);
 
-        TextView nameTextView = (TextView) findViewById(R.id.name);
+        TextView nameTextView = findViewById(R.id.name);
         if (name != null) {
             nameTextView.setText(name);
         } else {
             nameTextView.setText(getString(R.string.contact_name));
         }
 
-        ImageView profileImageView = (ImageView) findViewById(R.id.profile_picture);
+        ImageView profileImageView = findViewById(R.id.profile_picture);
         // Falls back to the default call avatar when no photo extra was sent or it is empty.
         if (profilePic != null && !profilePic.isEmpty() && Uri.parse(profilePic) != null) {
             profileImageView.setImageURI(Uri.parse(profilePic));
@@ -114,7 +114,7 @@ public class VoipActivity extends AppCompatActivity implements View.OnClickListe
             profileImageView.setImageResource(R.drawable.avatar_contact_call);
         }
 
-        final Chronometer chronometer = (Chronometer) findViewById(R.id.call_status);
+        final Chronometer chronometer = findViewById(R.id.call_status);
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.start();
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

@@ -116,10 +116,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.chat_avatar);
-            name = (TextView) view.findViewById(R.id.chat_name);
-            lastMessage = (TextView) view.findViewById(R.id.chat_last_message);
-            time = (TextView) view.findViewById(R.id.chat_time);
+            avatar = view.findViewById(R.id.chat_avatar);
+            name = view.findViewById(R.id.chat_name);
+            lastMessage = view.findViewById(R.id.chat_last_message);
+            time = view.findViewById(R.id.chat_time);
         }
     }
 }

@@ -86,11 +86,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         ViewHolder(View view) {
             super(view);
             bubble = view.findViewById(R.id.message_bubble);
-            picture = (ImageView) view.findViewById(R.id.message_picture);
-            text = (TextView) view.findViewById(R.id.message_text);
-            duration = (TextView) view.findViewById(R.id.message_duration);
-            time = (TextView) view.findViewById(R.id.message_time);
-            readStatus = (ImageView) view.findViewById(R.id.message_read_status);
+            picture = view.findViewById(R.id.message_picture);
+            text = view.findViewById(R.id.message_text);
+            duration = view.findViewById(R.id.message_duration);
+            time = view.findViewById(R.id.message_time);
+            readStatus = view.findViewById(R.id.message_read_status);
         }
     }
 }

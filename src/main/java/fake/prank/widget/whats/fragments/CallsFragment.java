@@ -37,7 +37,7 @@ public class CallsFragment extends Fragment {
         // ads.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("D4959CDCCEB5C84F25B8339C9270927E").build();
 
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         // Set true to indicate this fragment has a menu

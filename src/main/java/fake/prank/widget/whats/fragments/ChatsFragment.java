@@ -69,7 +69,7 @@ public class ChatsFragment extends Fragment {
                 .addTestDevice("D4959CDCCEB5C84F25B8339C9270927E")
                 .build();
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         // Set true to indicate this fragment has a menu
@@ -77,7 +77,7 @@ public class ChatsFragment extends Fragment {
 
         loadConversations();
 
-        TextView infoTextView = (TextView) rootView.findViewById(R.id.no_chats_hint);
+        TextView infoTextView = rootView.findViewById(R.id.no_chats_hint);
         CharSequence text = getString(R.string.welcome_chats_message);
         // Replace the placeholder with the drawable
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_new_message_tip);
@@ -95,12 +95,12 @@ public class ChatsFragment extends Fragment {
         }
 
         adapter = new ChatListAdapter(getActivity(), conversations);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.chats_recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.chats_recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = rootView.findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

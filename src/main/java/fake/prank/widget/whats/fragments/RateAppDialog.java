@@ -50,7 +50,7 @@ public class RateAppDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View htmlView = LayoutInflater.from(getActivity()).inflate(R.layout.rate_app_dialog, null, false);
-        TextView messageTextView = (TextView) htmlView.findViewById(R.id.tv_rate_message);
+        TextView messageTextView = htmlView.findViewById(R.id.tv_rate_message);
         // Html.fromHtml with a flags argument only exists from API 24; older versions use the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {

@@ -111,7 +111,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
                 .addTestDevice("D4959CDCCEB5C84F25B8339C9270927E")
                 .build();
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         // Set true to indicate this fragment has a menu
