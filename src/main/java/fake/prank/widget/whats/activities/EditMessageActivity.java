@@ -71,7 +71,7 @@ public class EditMessageActivity extends AppCompatActivity {
         }
         // Only a successful save puts a result; a failed one leaves the user on the screen to fix
         // the text.
-        if (result == true) {
+        if (result) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("msg", message);
             returnIntent.putExtra("position", pos);
@@ -241,7 +241,7 @@ public class EditMessageActivity extends AppCompatActivity {
      */
     public void setDuration(View view) {
         final Calendar mCurrentTime = Calendar.getInstance();
-        android.app.TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 mCurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
@@ -285,7 +285,7 @@ public class EditMessageActivity extends AppCompatActivity {
      */
     public void setTime(View view) {
         final Calendar mCurrentTime = Calendar.getInstance();
-        android.app.TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 mCurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);

@@ -53,7 +53,7 @@ public class RateAppDialog extends DialogFragment {
         TextView messageTextView = htmlView.findViewById(R.id.tv_rate_message);
         // Html.fromHtml with a flags argument only exists from API 24; older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             messageTextView.setText(Html.fromHtml(getString(R.string.rating_dialog_message), Html.FROM_HTML_MODE_LEGACY));
         } else {
             messageTextView.setText(Html.fromHtml(getString(R.string.rating_dialog_message)));
